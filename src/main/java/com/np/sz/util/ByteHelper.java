@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ByteHelper {
@@ -204,7 +205,7 @@ public class ByteHelper {
 			cb.put(chars, offset, length);
 			cb.flip();
 			ByteBuffer bb = CHARSET_ENCODER.encode(cb);
-			return bb.array();
+			return Arrays.copyOf(bb.array(), bb.limit());
 		} catch (Exception e) {
 			return new byte[0];
 		}
@@ -221,7 +222,7 @@ public class ByteHelper {
 			bb.put(bytes, offset, length);
 			bb.flip();
 			CharBuffer cb = CHARSET_DECODER.decode(bb);
-			return cb.array();
+			return Arrays.copyOf(cb.array(), cb.limit());
 		} catch (CharacterCodingException e) {
 			return new char[0];
 		}

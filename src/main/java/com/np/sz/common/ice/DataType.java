@@ -1,0 +1,5 @@
+package com.np.sz.common.ice;
+
+public enum DataType {
+	Text, Number, DateTime, Boolean
+}

@@ -1,0 +1,5 @@
+package com.np.sz.common.ice;
+
+public enum JoinType {
+	And, Or
+}
