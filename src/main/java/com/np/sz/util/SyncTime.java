@@ -29,7 +29,8 @@ public class SyncTime {
 	}
 
 	public static void main(String[] args) {
-		beginSyncTimer("192.168.1.92", 123);
+		// 参数: [时间源服务器IP] [端口]
+		beginSyncTimer(args.length > 0 ? args[0] : "192.168.1.92", args.length > 1 ? Integer.parseInt(args[1]) : 123);
 	}
 
 	/**
