@@ -92,16 +92,22 @@ public class UdpClient extends NetClient {
     }
 
     public void SendData(String data) throws Exception {
-
+        sendData(data);
     }
 
     @Override
     public String receiveData() throws Exception {
-        return null;
+        // Room for the largest UDP payload; decoded with the platform default charset, as
+        // sendData(String) encodes.
+        byte[] buff = receiveData(65507);
+        return new String(buff, 0, packet.getLength());
     }
 
     @Override
     public byte[] receiveData(int length) throws Exception {
-        return null;
+        //等待一个报文
+        packet = new DatagramPacket(new byte[length], length);
+        socket.receive(packet);
+        return packet.getData();
     }
 }
