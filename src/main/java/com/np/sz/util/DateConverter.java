@@ -41,11 +41,11 @@ public class DateConverter implements Converter {
 
         // 内存中讲string转化成date
         GregorianCalendar calendar = new GregorianCalendar();
-        // Expects a space between date and time. Unparseable text is printed, and the current time
-        // is returned in its place.
+        // Reads marshal's 'T' between date and time as well as a space. Unparseable text is
+        // printed, and the current time is returned in its place.
         SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            calendar.setTime(dateFm.parse(reader.getValue()));
+            calendar.setTime(dateFm.parse(reader.getValue().replace('T', ' ')));
         } catch (ParseException e) {
             e.printStackTrace();
         }
