@@ -31,8 +31,9 @@ public class DataUnformatFilter extends XMLFilterImpl {
 	}
 
 	private void flushText() throws SAXException {
-		if (text.toString().trim().length() > 0) {
-			super.characters(text.toString().toCharArray(), 0, text.length());
+		String value = text.toString();
+		if (value.trim().length() > 0) {
+			super.characters(value.toCharArray(), 0, value.length());
 		}
 		text.setLength(0);
 	}

@@ -21,10 +21,9 @@ public class NtpMessage {
 	public NtpMessage() {
 		data[0] = (3 << 3) | 3;
 		long millis = System.currentTimeMillis();
-		ByteHelper.MemCpy(data, TRANSMIT_TIMESTAMP,
-				ByteHelper.Int2ByteArray((int) (millis / 1000 + SECONDS_1900_TO_1970)), 4);
-		ByteHelper.MemCpy(data, TRANSMIT_TIMESTAMP + 4,
-				ByteHelper.Int2ByteArray((int) (millis % 1000 * FRACTION_PER_SECOND / 1000)), 4);
+		ByteHelper helper = new ByteHelper();
+		helper.Copy(data, TRANSMIT_TIMESTAMP, (int) (millis / 1000 + SECONDS_1900_TO_1970));
+		helper.Copy(data, TRANSMIT_TIMESTAMP + 4, (int) (millis % 1000 * FRACTION_PER_SECOND / 1000));
 	}
 
 	/**
