@@ -12,7 +12,8 @@ import java.util.List;
 
 public class ByteHelper {
 	/**
-	 * One encoder and one decoder instance is shared by getBytes and getChars below.
+	 * One encoder and one decoder instance is shared by getBytes and getChars below, so both are
+	 * synchronized.
 	 */
 	public static final CharsetEncoder CHARSET_ENCODER = Charset.forName("utf-8").newEncoder();
 	public static final CharsetDecoder CHARSET_DECODER = Charset.forName("utf-8").newDecoder();
@@ -197,7 +198,7 @@ public class ByteHelper {
 	/**
 	 * char[]转为byte[]
 	 */
-	private static byte[] getBytes(char[] chars, int offset, int length) {
+	private static synchronized byte[] getBytes(char[] chars, int offset, int length) {
 		try {
 			// Encodes chars[offset, offset + length) as UTF-8. Any failure, including an
 			// out-of-range offset or length, yields an empty array.
@@ -214,7 +215,7 @@ public class ByteHelper {
 	/**
 	 * byte[]转为char[]
 	 */
-	private static char[] getChars(byte[] bytes, int offset, int length) {
+	private static synchronized char[] getChars(byte[] bytes, int offset, int length) {
 		try {
 			// Only CharacterCodingException is caught, so an out-of-range offset or length still
 			// throws. Invalid UTF-8 is reported by this decoder and yields an empty array.
@@ -274,7 +275,7 @@ public class ByteHelper {
 			return destData;
 		}
 
-		for (int i = 0; i < length && i < srcData.length && offset + i < destData.length; i++) {
+		for (int i = 0; i < length && srcOffset + i < srcData.length && offset + i < destData.length; i++) {
 			destData[offset + i] = srcData[i + srcOffset];
 		}
 		return destData;

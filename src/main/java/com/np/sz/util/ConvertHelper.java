@@ -135,9 +135,9 @@ public class ConvertHelper {
 		String RetVal = url;
 		try {
 			if (url != null) {
-				// Decodes only when a '%' is present, so "a+b" stays "a+b" but "a+b%20" becomes "a
-				// b ". Null comes back as null.
-				if (url.indexOf('%') >= 0) {
+				// Decodes only when a '%' or a '+' (UrlEncode's space) is present. Null comes back as
+				// null.
+				if (url.indexOf('%') >= 0 || url.indexOf('+') >= 0) {
 					RetVal = java.net.URLDecoder.decode(url, Enc);
 				}
 			}

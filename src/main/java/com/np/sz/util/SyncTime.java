@@ -8,6 +8,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -25,6 +26,7 @@ public class SyncTime {
 	static {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calendar.set(1900, 0, 1, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		EPOCH_OFFSET_MILLIS = Math.abs(calendar.getTime().getTime());
 	}
 
@@ -42,7 +44,7 @@ public class SyncTime {
 		// hostList 包含两种情况[1.网络ip 2.网络域名]
 		Date date = null;
 		for (int i = 0; i < hostList.size(); i++) {
-			date = getNetDateByIP(hostList.get(i), 37);
+			date = getNetDateByIP(hostList.get(i), 123);
 			if (date != null) {
 				break;
 			}
@@ -92,7 +94,11 @@ public class SyncTime {
 				DatagramPacket outgoing = new DatagramPacket(data, data.length, ipv4Addr, port);
 				socket.send(outgoing);
 				DatagramPacket incoming = new DatagramPacket(data, data.length);
-				socket.receive(incoming);
+				try {
+					socket.receive(incoming);
+				} catch (SocketTimeoutException lost) {
+					continue;
+				}
 				NtpMessage msg = new NtpMessage(incoming.getData());
 				date = msg.getNowDate();
 				if (date != null) {
@@ -122,8 +128,7 @@ public class SyncTime {
 	public static Date getNetDateByHostName(String hostName, int port) {
 		Date date = null;
 		long result = 0;
-		try {
-			Socket socket = new Socket(hostName, port);
+		try (Socket socket = new Socket(hostName, port)) {
 			BufferedInputStream bis = new BufferedInputStream(socket.getInputStream(), socket.getReceiveBufferSize());
 			// 服务器返回4字节的秒数(以1900-01-01为基准)
 			int b1 = bis.read();
@@ -153,12 +158,15 @@ public class SyncTime {
 	public static boolean offLine() {
 		Runtime run = Runtime.getRuntime();
 		try {
-			Process process = run.exec("ping www.hao123.com");
+			// 非Windows系统的ping须限定次数, 否则不会结束
+			String count = System.getProperty("os.name").matches("^(?i)Windows.*$") ? "" : "-c 4 ";
+			Process process = run.exec("ping " + count + "www.hao123.com");
 			InputStream s = process.getInputStream();
 			BufferedReader bis = new BufferedReader(new InputStreamReader(s));
 			String str = bis.readLine();
 			while (str != null) {
-				if (str.startsWith("Reply from")) {
+				if (str.startsWith("Reply from") || str.contains(" bytes from ")) {
+					process.destroy();
 					return false;
 				}
 				str = bis.readLine();
@@ -256,7 +264,8 @@ public class SyncTime {
 					process = Runtime.getRuntime().exec(cmd); // 设置日期
 					process.waitFor();
 				}
-				if ((hour != hour_c) || (minute != minute_c)) {
+				// date -s yyyyMMdd 会把时间置为0点, 所以日期变了也要设置时间
+				if ((year != year_c) || (month != month_c) || (day != day_c) || (hour != hour_c) || (minute != minute_c)) {
 					cmd = String.format(" date -s %02d:%02d:%02d", hour, minute, second); // HH:mm:ss
 					process = Runtime.getRuntime().exec(cmd); // 设置时间
 					process.waitFor();

@@ -81,7 +81,7 @@ public class WhereContextHelper {
 			String joinWhereType = "";
 			for (int i = 0; i < childs.length; i++) {
 				child = childs[i];
-				isNumber = child.getFieldType().equals(DataType.Number);
+				isNumber = child.getFieldType().equals(DataType.Number) && !child.getMType().equals(MatchingType.Like);
 				matchingDataType = getMatchingDataType(child.getMType());
 				fieldVale = getFieldValue(child.getMType(), child.getFieldType(), child.getFieldValue());
 				
@@ -154,21 +154,29 @@ public class WhereContextHelper {
 	 */
 	private static String getFieldValue(MatchingType matchingType,DataType dataType,
 			String fieldVale) {
+		boolean isText = dataType.equals(DataType.Text) || dataType.equals(DataType.DateTime);
+		// 不加单引号的数值(数字、布尔)只能是字面量, 其余数值中的单引号转义
+		if (!isText && (dataType.equals(DataType.Boolean) || matchingType != MatchingType.Like)) {
+			for (String item : String.valueOf(fieldVale).split(",")) {
+				if (!item.trim().matches("[-+]?[\\w.]+([eE][-+]\\d+)?"))
+					throw new IllegalArgumentException("非法的条件值: " + item);
+			}
+		}
 		if (matchingType == MatchingType.Like) {
-			fieldVale = "%" + fieldVale + "%";
+			fieldVale = "%" + escapeQuote(fieldVale) + "%";
 		} else if (matchingType.equals(MatchingType.Include)) {
-			if (dataType.equals(DataType.Text)) {
-				// 以`,`分隔, 未加单引号的项补上单引号
+			if (isText) {
+				// 以`,`分隔, 已加单引号的项先去掉单引号, 各项转义后补上单引号
 				String[] tempArray = fieldVale.split(",");
 				String temp = null;
 				for (String item : tempArray) {
 					if (!StringHelper.isNullOrEmpty(item)) {
 						String sName = item.trim();
-						if (sName.isEmpty() ||
-								(sName.charAt(0) != '\'' || 
-								 sName.charAt(sName.length() - 1) != '\'')) {
-							sName = String.format("'%s'", sName);
+						if (sName.length() > 1 && sName.charAt(0) == '\'' &&
+								 sName.charAt(sName.length() - 1) == '\'') {
+							sName = sName.substring(1, sName.length() - 1).replace("''", "'");
 						}
+						sName = String.format("'%s'", escapeQuote(sName));
 						if (StringHelper.isNullOrEmpty(temp)) {
 							temp = String.format("%s", sName);
 						} else {
@@ -180,8 +188,17 @@ public class WhereContextHelper {
 			} else {
 				fieldVale = "(" + fieldVale + ")";
 			}
+		} else if (isText) {
+			fieldVale = escapeQuote(fieldVale);
 		}
 		return fieldVale;
+	}
+
+	/**
+	 * 单引号转义为两个单引号, null保持不变
+	 */
+	private static String escapeQuote(String fieldVale) {
+		return fieldVale == null ? null : fieldVale.replace("'", "''");
 	}
 
 	/**

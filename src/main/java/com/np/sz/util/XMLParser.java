@@ -141,6 +141,9 @@ public final class XMLParser implements Serializable {
 	 * all children whatever their name. With 3 children, no = 3 gives null.
 	 */
 	public Element getElement(Element element, String prefix, int no) {
+		if (element == null)
+			return null;
+
 		String[] propName = parsePropertyName(prefix);
 
 		// prefix pattern not hit
@@ -157,7 +160,8 @@ public final class XMLParser implements Serializable {
 				eleList = element.getChildren();
 				break;
 			} else {
-				element = element.getChild(propName[i + 1]);
+				element = (this.ns == null) ? element.getChild(propName[i + 1]) : element.getChild(propName[i + 1],
+						this.ns);
 				if (element == null) {
 					break;
 				}
@@ -201,7 +205,7 @@ public final class XMLParser implements Serializable {
 			}
 
 			if (ele.getChildren().size() > 0 && i < len - 1) {
-				ele = ele.getChild(propName[i + 1]);
+				ele = (this.ns == null) ? ele.getChild(propName[i + 1]) : ele.getChild(propName[i + 1], this.ns);
 			}
 
 		}
@@ -239,7 +243,8 @@ public final class XMLParser implements Serializable {
 				break;
 			} else {
 
-				element = element.getChild(propName[i + 1]);
+				element = (this.ns == null) ? element.getChild(propName[i + 1]) : element.getChild(propName[i + 1],
+						this.ns);
 				if (element == null) {
 					break;
 				}

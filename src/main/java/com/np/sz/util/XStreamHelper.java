@@ -37,8 +37,7 @@ public class XStreamHelper {
 			xStream.alias(typeName, type);
 			allowTypes(xStream, type);
 			
-			// The XML declaration is stripped first. The pattern is greedy, so the cut runs to the
-			// last "?>" found in the string.
+			// The XML declaration at the start is stripped first, up to its own "?>".
 			xmlStr = replaceXmlHead(xmlStr);
 			t = (T) xStream.fromXML(xmlStr);
 		} catch (Exception ex) {
@@ -143,9 +142,10 @@ public class XStreamHelper {
 				// Keeps the "class" attribute out of the output.
 				xStream.aliasSystemAttribute(null, "class");				
 				xmlStr = xStream.toXML(t);
-				// Removes every space, including spaces inside text values, so "a b" becomes "ab".
+				// Removes the line breaks and indentation between tags only, so text values keep their
+				// spaces.
 				if ( !containsBlank )
-					xmlStr =  xmlStr.replaceAll("\r", "").replaceAll("\n", "").replaceAll(" ", "");
+					xmlStr =  xmlStr.replaceAll(">\\s+<", "><");
 			}
 		} catch (Exception ex) {
 			log.info(String.format("对象序列化成XML字符串异常:%s", ExceptionHelper.ExceptionMessage(ex)));
@@ -197,7 +197,7 @@ public class XStreamHelper {
 	/**
 	 * 匹配XML头 <? ?>
 	 */
-	private static final String Regex_XmlHead = "\\s*<\\s*\\?[\\w\\W]+\\?\\s*>\\s*";
+	private static final String Regex_XmlHead = "^\\s*<\\s*\\?[\\w\\W]+?\\?\\s*>\\s*";
 	private static Pattern Pattern_XmlHead = Pattern.compile(Regex_XmlHead);
 	
 	/**

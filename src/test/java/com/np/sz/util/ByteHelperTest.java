@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -45,6 +49,8 @@ public class ByteHelperTest {
 		assertEquals("xxxxab", new String(dest));
 		ByteHelper.MemCpy(dest, 0, "abcd".getBytes(), 1, 2);
 		assertEquals("bcxxab", new String(dest));
+		ByteHelper.MemCpy(dest, 3, "abcd".getBytes(), 2, 5);
+		assertEquals("bcxcdb", new String(dest));
 		char[] chars = "xxxx".toCharArray();
 		ByteHelper.MemCpy(chars, 1, "ab".toCharArray(), 5);
 		assertEquals("xabx", new String(chars));
@@ -70,6 +76,24 @@ public class ByteHelperTest {
 		byte[] utf8 = "x中文".getBytes(StandardCharsets.UTF_8);
 		ByteHelper.MemCpy(chars, 1, utf8, 1, utf8.length - 1);
 		assertEquals(".中文...", new String(chars));
+	}
+
+	@Test
+	public void utf8CopiesFromTwoThreadsAtOnce() throws Exception {
+		Callable<Boolean> copies = () -> {
+			for (int i = 0; i < 20000; i++) {
+				byte[] bytes = new byte[6];
+				char[] chars = new char[2];
+				ByteHelper.MemCpy(chars, 0, ByteHelper.MemCpy(bytes, 0, "中文".toCharArray(), 0, 2), 0, 6);
+				if (!"中文".equals(new String(chars)))
+					return false;
+			}
+			return true;
+		};
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		for (Future<Boolean> copied : pool.invokeAll(Arrays.asList(copies, copies)))
+			assertTrue(copied.get());
+		pool.shutdown();
 	}
 
 	@Test

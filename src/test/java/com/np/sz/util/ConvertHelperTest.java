@@ -55,7 +55,7 @@ public class ConvertHelperTest {
 		assertArrayEquals("a".getBytes(), ConvertHelper.String2Byte("a", "no-such-charset"));
 		assertEquals("a+b%E4%B8%AD%26", ConvertHelper.UrlEncode("a b中&", "UTF-8"));
 		assertEquals("a b中&", ConvertHelper.UrlDecode("a+b%E4%B8%AD%26", "UTF-8"));
-		assertEquals("a+b", ConvertHelper.UrlDecode("a+b", "UTF-8"));
+		assertEquals("a b", ConvertHelper.UrlDecode(ConvertHelper.UrlEncode("a b", "UTF-8"), "UTF-8"));
 		assertEquals("%zz", ConvertHelper.UrlDecode("%zz", "UTF-8"));
 		try {
 			ConvertHelper.Byte2String(new byte[0], "no-such-charset");

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,8 +96,8 @@ public class SyncTimeTest {
 	}
 
 	@Test
-	public void syncInternetTimeAsksPort37() throws Exception {
-		try (DatagramSocket server = ntpServer(37, ntpTimeStamp(WHEN))) {
+	public void syncInternetTimeAsksNtpPort123() throws Exception {
+		try (DatagramSocket server = ntpServer(123, ntpTimeStamp(WHEN))) {
 			int before = dateCalls().size();
 			SyncTime.syncInternetTime(asList("127.0.0.1"));
 			assertEquals(WHEN_CALLS, dateCallsSince(before));
@@ -131,12 +132,23 @@ public class SyncTimeTest {
 	}
 
 	@Test
-	public void setComputeDateRunsDateOnlyForAnotherMinute() throws Exception {
+	public void setComputeDateRunsDateOnlyForAnotherDayOrMinute() throws Exception {
 		int before = dateCalls().size();
 		assertTrue(TimeSyncHelper.setComputeDate(new Date(WHEN)));
 		assertEquals(WHEN_CALLS, dateCallsSince(before));
 		SyncTime.setComputeDate(new Date());
 		assertTrue(TimeSyncHelper.setComputeDate(new Date()));
 		assertEquals(WHEN_CALLS, dateCallsSince(before));
+
+		// Another day at this same minute: `date -s yyyyMMdd` resets the clock to midnight, so the
+		// time is set too.
+		Date later = new Date(System.currentTimeMillis() + 3 * 86400000L);
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd"), time = new SimpleDateFormat("HH:mm:ss");
+		day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		time.setTimeZone(day.getTimeZone());
+		List<String> laterCalls = asList("-s " + day.format(later), "-s " + time.format(later));
+		TimeSyncHelper.setComputeDate(later);
+		SyncTime.setComputeDate(later);
+		assertEquals(asList(laterCalls, laterCalls), asList(dateCallsSince(before + 2).subList(0, 2), dateCallsSince(before + 4)));
 	}
 }

@@ -50,6 +50,18 @@ public class WhereContextHelperTest {
 	}
 
 	@Test
+	public void quotesInValuesStayInsideLiterals() {
+		Where where = where(JoinType.And,
+				WhereContextHelper.buildChildWhere("name", String.class, MatchingType.Equal, "O'Brien"),
+				WhereContextHelper.buildChildWhere("city", String.class, MatchingType.Include, "a'b", "'x') or ('1'='1'", "'it''s'"),
+				WhereContextHelper.buildChildWhere("at", Date.class, MatchingType.Include, "2020-01-01"));
+		assertEquals(" (name  =  'O''Brien' And city  IN  ('a''b','x'') or (''1''=''1','it''s') And at  IN  ('2020-01-01')) ",
+				WhereContextHelper.getWhereString(new Where[] { where }));
+		Where number = where(JoinType.And, WhereContextHelper.buildChildWhere("id", Long.class, MatchingType.Equal, "1 or 1=1"));
+		assertThrows(IllegalArgumentException.class, () -> WhereContextHelper.getWhereString(new Where[] { number }));
+	}
+
+	@Test
 	public void emptyConditions() {
 		assertEquals("1=1", WhereContextHelper.getWhereString(null, new OrderBy[0]));
 		assertEquals(" (1=1) ", WhereContextHelper.getWhereString(new Where[] { where(JoinType.And) }));

@@ -27,6 +27,7 @@ public class XMLParserTest {
 		assertNull(parser.getElement("message.body", 2));
 		assertEquals("粤D8", parser.getProperty("message.body", 1, "item"));
 		assertEquals("a & & b", parser.getProperty("message", 1, "body", 0, "item"));
+		assertNull(parser.getProperty("message", 5, "body", 0, "item"));
 	}
 
 	@Test
@@ -40,6 +41,9 @@ public class XMLParserTest {
 	public void namespacedPaths() throws Throwable {
 		XMLParser parser = new XMLParser("<m:msg xmlns:m=\"urn:t\"><m:head><m:code>7</m:code></m:head></m:msg>", "m", "urn:t", "UTF-8");
 		assertEquals("7", parser.getProperty("msg.head.code"));
+		assertEquals(1, parser.getPropertyNum("msg.head"));
+		assertEquals("7", parser.getElement("msg.head", 0).getText());
+		assertEquals("code", parser.getElement("msg.head.code").getName());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class XStreamHelperTest {
 		assertEquals("a b", back.name);
 		assertEquals(5, back.seats);
 		assertEquals(5, XStreamHelper.fromXml("<?xml version=\"1.0\" ?>\n" + xml, Car.class).seats);
-		assertEquals("<Car><name>ab</name><seats>5</seats></Car>", XStreamHelper.toXml(car("a b", 5), false));
+		assertEquals("<Car><name>a b</name><seats>5</seats></Car>", XStreamHelper.toXml(car("a b", 5), false));
 		assertEquals("", XStreamHelper.toXml(null, true));
 	}
 

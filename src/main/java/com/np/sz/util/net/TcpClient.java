@@ -1,6 +1,5 @@
 package com.np.sz.util.net;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -73,6 +72,7 @@ public class TcpClient extends NetClient {
         boolean result = false;
         try {
             // Unknown hosts and connect failures are swallowed, so callers see only false.
+            DisConnection();
             socket = new Socket(ipAddress, port);
             result = true;
         } catch (UnknownHostException e) {
@@ -219,18 +219,16 @@ public class TcpClient extends NetClient {
     /**
      * 获取输入流
      *
-     * @param length 缓冲区大小
+     * @param length 需要接收的数据长度(不缓冲)
      * @return 包装后的输入流
      * @throws Exception
      */
     DataInputStream getInputStream(int length) throws Exception {
         DataInputStream inputStream = null;
         try {
-            // The buffer size of the wrapping stream equals the requested length.
-            inputStream = new DataInputStream(
-                    new BufferedInputStream(
-                            socket.getInputStream(),
-                            length));
+            // Unbuffered, so no bytes past the requested length are taken from the socket and lost
+            // with this wrapper.
+            inputStream = new DataInputStream(socket.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
             //关闭

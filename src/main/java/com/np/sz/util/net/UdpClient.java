@@ -40,7 +40,9 @@ public class UdpClient extends NetClient {
         //创建Client端
         boolean result = false;
         try {
-            // Binds an ephemeral local port. Datagrams go to serverPort on address.
+            // Binds an ephemeral local port, closing any earlier one. Datagrams go to serverPort on
+            // address.
+            DisConnection();
             socket = new DatagramSocket();
             result = true;
         } catch (SocketException e) {

@@ -6,6 +6,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -33,6 +34,27 @@ public class NetClientTest {
 			assertEquals("onetwo", client.receiveData());
 			assertTrue(client.DisConnection());
 			assertFalse(client.getIsConnection());
+		}
+	}
+
+	@Test
+	public void fixedLengthReadsLeaveTheNextMessageOnTheSocket() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			NetClient client = NetClientFactory.createNetClient("127.0.0.1", server.getLocalPort(), NetType.TCP);
+			assertTrue(client.Connection());
+			try (Socket peer = server.accept()) {
+				peer.getOutputStream().write("abc".getBytes());
+				new Thread(() -> {
+					try {
+						Thread.sleep(200);
+						peer.getOutputStream().write("defGHIJ".getBytes());
+						peer.close();
+					} catch (Exception closed) {
+					}
+				}).start();
+				assertArrayEquals("abcdef".getBytes(), client.receiveData(6));
+				assertArrayEquals("GHIJ".getBytes(), client.receiveData(4));
+			}
 		}
 	}
 
