@@ -90,13 +90,14 @@ public class TimeSyncHelper {
 			result = true;
 		} else {
 			// Linux
-			if ((year != year_c) || (month != month_c) || (day != day_c)) {
+			boolean dateChanged = (year != year_c) || (month != month_c) || (day != day_c);
+			if (dateChanged) {
 				cmd = String.format(" date -s %04d%02d%02d", year, month, day);
 				process = Runtime.getRuntime().exec(cmd); // 设置日期
 				process.waitFor();
 			}
 			// date -s yyyyMMdd 会把时间置为0点, 所以日期变了也要设置时间
-			if ((year != year_c) || (month != month_c) || (day != day_c) || (hour != hour_c) || (minute != minute_c)) {
+			if (dateChanged || (hour != hour_c) || (minute != minute_c)) {
 				cmd = String.format(" date -s %02d:%02d:%02d", hour, minute,
 						second); // HH:mm:ss
 				process = Runtime.getRuntime().exec(cmd); // 设置时间

@@ -91,8 +91,7 @@ public final class XMLParser implements Serializable {
 						return resultValue;
 				}
 
-				element = (this.ns == null) ? element.getChild(propName[i + 1]) : element.getChild(propName[i + 1],
-						this.ns);
+				element = this.getChild(element, propName[i + 1]);
 				// A missing child stops the walk. The result is then the empty or null value from
 				// the attribute or child-text lookup.
 				if (element == null) {
@@ -160,8 +159,7 @@ public final class XMLParser implements Serializable {
 				eleList = element.getChildren();
 				break;
 			} else {
-				element = (this.ns == null) ? element.getChild(propName[i + 1]) : element.getChild(propName[i + 1],
-						this.ns);
+				element = this.getChild(element, propName[i + 1]);
 				if (element == null) {
 					break;
 				}
@@ -205,7 +203,7 @@ public final class XMLParser implements Serializable {
 			}
 
 			if (ele.getChildren().size() > 0 && i < len - 1) {
-				ele = (this.ns == null) ? ele.getChild(propName[i + 1]) : ele.getChild(propName[i + 1], this.ns);
+				ele = this.getChild(ele, propName[i + 1]);
 			}
 
 		}
@@ -243,8 +241,7 @@ public final class XMLParser implements Serializable {
 				break;
 			} else {
 
-				element = (this.ns == null) ? element.getChild(propName[i + 1]) : element.getChild(propName[i + 1],
-						this.ns);
+				element = this.getChild(element, propName[i + 1]);
 				if (element == null) {
 					break;
 				}
@@ -256,6 +253,13 @@ public final class XMLParser implements Serializable {
 
 		return num;
 
+	}
+
+	/**
+	 * The named child, in this parser's namespace when one was given.
+	 */
+	private Element getChild(Element element, String name) {
+		return (this.ns == null) ? element.getChild(name) : element.getChild(name, this.ns);
 	}
 
 	private Document parseDocument(String xmlString) throws Throwable {
