@@ -68,13 +68,11 @@ public class ConvertHelper {
 
 		List<T> result = new ArrayList<T>();
 
-		T javaObj = null;
 		for (int i = 0; i < objectArrayObjects.length; ++i) {
 
 			// An unchecked cast that erasure does not verify; a wrong T surfaces only when the
 			// caller reads an element.
-			javaObj = (T) objectArrayObjects[i];
-			result.add(javaObj);
+			result.add((T) objectArrayObjects[i]);
 		}
 
 		return result;
@@ -91,11 +89,9 @@ public class ConvertHelper {
 			return null;
 		}
 
-		Ice.Object iceObj;
 		Ice.Object[] iceObjList = new Ice.Object[size];
 		for (int i = 0; i < size; i++) {
-			iceObj = javaObject2IceObject(javaObjList.get(i));
-			iceObjList[i] = iceObj;
+			iceObjList[i] = javaObject2IceObject(javaObjList.get(i));
 		}
 
 		return iceObjList;
@@ -159,13 +155,13 @@ public class ConvertHelper {
 		String strRetVal = "";
 		if (co != null) {
 			try {
-				Class<?> Class = co.getClass();
+				Class<?> clazz = co.getClass();
 				// Matches exact classes only, so a plain java.util.Date falls through to toString.
 				// Timestamps lose fractional seconds and use the default time zone.
-				if (Timestamp.class.equals(Class)) {
+				if (Timestamp.class.equals(clazz)) {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					strRetVal = df.format(co);
-				} else if (Boolean.class.equals(Class)) {
+				} else if (Boolean.class.equals(clazz)) {
 					strRetVal = co + "";
 					// Boolean.TRUE becomes "1".
 					strRetVal = strRetVal.equalsIgnoreCase("false") ? "0" : "1";
@@ -192,14 +188,12 @@ public class ConvertHelper {
 			return null;
 		}
 
-		String iceObj;
-		String[] iceObjList = new String[size];
+		String[] strArray = new String[size];
 		for (int i = 0; i < size; i++) {
-			iceObj = javaObject2String(javaObjArray[i]);
-			iceObjList[i] = iceObj;
+			strArray[i] = javaObject2String(javaObjArray[i]);
 		}
 
-		return iceObjList;
+		return strArray;
 	}
 
 	/**
@@ -252,8 +246,6 @@ public class ConvertHelper {
 
 				DataColumn[] columns = new DataColumn[arrayName.length];
 				for (int i = 0; i < arrayName.length; i++) {
-
-					colName = "";
 
 					col = new DataColumn();
 					colName = arrayName[i];
@@ -373,10 +365,10 @@ public class ConvertHelper {
 				for (int i = 0; i < arrayName.length; i++) {
 					// A row with fewer values than arrayName throws. The exception is printed and
 					// the table is returned without its rows set.
-					String co = (String) obj[i];
+					String co = obj[i];
 
 					col = new DataColumn();
-					String nameString = (String) arrayName[i];
+					String nameString = arrayName[i];
 
 					col.setName(nameString);
 

@@ -14,9 +14,9 @@ import java.util.GregorianCalendar;
 public class DateConverter implements Converter {
 
     @SuppressWarnings("rawtypes")
-    public boolean canConvert(Class arg0) {
+    public boolean canConvert(Class type) {
         // Exact match only: subclasses of Date are not handled by this converter.
-        return Date.class == arg0;
+        return Date.class == type;
     }
 
     @Override
