@@ -163,8 +163,8 @@ public class ByteHelper {
 	 */
 	public static String ByteToBit(byte b) {
 		// Most significant bit first: 5 gives "00000101" and -1 gives "11111111".
-		return "" + (byte) ((b >> 7) & 0x1) + (byte) ((b >> 6) & 0x1) + (byte) ((b >> 5) & 0x1) + (byte) ((b >> 4) & 0x1)
-				+ (byte) ((b >> 3) & 0x1) + (byte) ((b >> 2) & 0x1) + (byte) ((b >> 1) & 0x1) + (byte) ((b >> 0) & 0x1);
+		return "" + ((b >> 7) & 0x1) + ((b >> 6) & 0x1) + ((b >> 5) & 0x1) + ((b >> 4) & 0x1)
+				+ ((b >> 3) & 0x1) + ((b >> 2) & 0x1) + ((b >> 1) & 0x1) + ((b >> 0) & 0x1);
 	}
 
 	/**
@@ -348,18 +348,17 @@ public class ByteHelper {
 	 * 比较byte数组是否相等
 	 */
 	public static boolean equals(byte[] bytes1, byte[] bytes2) {
-		boolean bRet = false;
 		// Null on either side gives false, even when both are null.
 		if (null == bytes1 || null == bytes2) {
-			return bRet;
+			return false;
 		}
 		if (bytes1.length != bytes2.length) {
-			return bRet;
+			return false;
 		}
 		int len = bytes1.length;
 		for (int i = 0; i < len; i++) {
 			if (bytes1[i] != bytes2[i]) {
-				return bRet;
+				return false;
 			}
 		}
 		return true;
@@ -511,14 +510,14 @@ public class ByteHelper {
 		// than an int can hold throw NumberFormatException.
 		int r = 0;
 		String tmp = "";
-		for (int i = 0; !(i == s.length); i++) {
+		for (int i = 0; i < s.length; i++) {
 			if (s[i] >= '0' && s[i] <= '9') {
 				tmp += s[i];
 			} else {
 				break;
 			}
 		}
-		if (tmp.isEmpty() == false) {
+		if (!tmp.isEmpty()) {
 			r = Integer.parseInt(tmp);
 		}
 		return r;
@@ -527,7 +526,7 @@ public class ByteHelper {
 	public String GetCharStr(char[] s) {
 		String str = "";
 		// Stops at the first NUL, as in a C string, then trims: {'a', ' ', '\0', 'x'} gives "a".
-		for (int i = 0; !(i == s.length); i++) {
+		for (int i = 0; i < s.length; i++) {
 			if (s[i] != '\0') {
 				str += s[i];
 			} else {
