@@ -53,9 +53,7 @@ public final class XMLParser implements Serializable {
 
 	public String getProperty(String name) {
 
-		Element element = this.document.getRootElement();
-		String result = this.getProperty(element, name);
-		return result;
+		return this.getProperty(this.document.getRootElement(), name);
 	}
 
 	/**
@@ -104,11 +102,7 @@ public final class XMLParser implements Serializable {
 
 	public int getPropertyNum(String name) {
 
-		int num = 0;
-
-		num = getPropertyNum(this.document.getRootElement(), name);
-
-		return num;
+		return getPropertyNum(this.document.getRootElement(), name);
 	}
 
 	public int getPropertyNum(String prefix, int no, String postfix) {
@@ -129,9 +123,7 @@ public final class XMLParser implements Serializable {
 		Element ele = this.getElement(prefix1, no1);
 
 		ele = this.getElement(ele, prefix2, no2);
-		String result = this.getProperty(ele, postfix);
-
-		return result;
+		return this.getProperty(ele, postfix);
 
 	}
 
@@ -173,8 +165,7 @@ public final class XMLParser implements Serializable {
 				return null;
 			}
 
-			Element tmpEle = (Element) eleList.get(no);
-			return tmpEle;
+			return (Element) eleList.get(no);
 		}
 
 		return null;
