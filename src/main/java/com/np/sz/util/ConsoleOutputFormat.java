@@ -29,8 +29,7 @@ public class ConsoleOutputFormat {
 			format = String.format(format, args);
 		}
 		StackTraceElement s = ste[0];
-		String msg = "";
-		msg = String.format("类%s>方法%s>行数%d>%s:%s", s.getClassName(), s.getMethodName(), s.getLineNumber(), format, ex);
+		String msg = String.format("类%s>方法%s>行数%d>%s:%s", s.getClassName(), s.getMethodName(), s.getLineNumber(), format, ex);
 		log.error(msg);
 		printExceptionDetail(log, ex);
 

@@ -140,7 +140,6 @@ public class SyncTime {
 			} else {
 				result = ((long) b1 << 24) + (b2 << 16) + (b3 << 8) + b4;
 				date = new Date(result * 1000 - EPOCH_OFFSET_MILLIS);
-				socket.close();
 				return date;
 			}
 		} catch (Exception ex) {
@@ -162,14 +161,14 @@ public class SyncTime {
 			String count = System.getProperty("os.name").matches("^(?i)Windows.*$") ? "" : "-c 4 ";
 			Process process = run.exec("ping " + count + "www.hao123.com");
 			InputStream s = process.getInputStream();
-			BufferedReader bis = new BufferedReader(new InputStreamReader(s));
-			String str = bis.readLine();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(s));
+			String str = reader.readLine();
 			while (str != null) {
 				if (str.startsWith("Reply from") || str.contains(" bytes from ")) {
 					process.destroy();
 					return false;
 				}
-				str = bis.readLine();
+				str = reader.readLine();
 			}
 			process.waitFor();
 			return true;

@@ -90,7 +90,6 @@ public class GeometryUtil {
         Point point = (Point) reader.read(wktPoint);
 
         Polygon polygon = (Polygon) reader.read(wktPolygon);
-        reader = null;
         return polygon.contains(point);
     }
 
